@@ -55,6 +55,8 @@ public final class VirusScanner extends Thread implements CommandListener {
 	}
 	
 	private void startThread(){
+		if (form.size()>2) form.delete(2);
+		scanning = true;
 		virusList.deleteAll();
 		Thread thread = new Thread(this);
 		thread.start();
@@ -146,6 +148,7 @@ public final class VirusScanner extends Thread implements CommandListener {
 			form.append(virusList);
 			form.addCommand(deleteCommand);
 			statusItem.setText("Izlash yakunlandi. Topilmadi "+virusList.size()+" вредоносных программ"); 
+			main.message("Virus izlash yakunlandi",1);
 		}else{
 			main.message("Viruslar qolmadi!!!",1);
 			statusItem.setText("Izlash yakunlandi. Xavfli viruslar yo'q.");	
@@ -201,7 +204,6 @@ public final class VirusScanner extends Thread implements CommandListener {
 				searchRoots(filename,v_name);
 				if (crc32.equals("end")||!scanning)break;
 				}
-			main.message("Virus izlash yakunlandi",1);
 			is.close();
 			signatureReader.close();
 			

@@ -54,21 +54,26 @@ public abstract class PhoneTest {
 		display().commandAction(List.SELECT_COMMAND, list);
 	}
 
-	/** Presses the soft key of that label once the screen shows it (a scan runs in its own thread). */
+	/** Presses the soft key of that label once the screen shows it. */
 	protected void press(String label) throws InterruptedException {
-		for (int tries = 0; tries < 100; tries++) {
-			Displayable screen = current();
+		display().commandAction(key(label), current());
+	}
+
+	/** Waits for the screen to show a soft key of that label (a scan runs in its own thread). */
+	protected Command key(String label) throws InterruptedException {
+		for (int tries = 0; tries < 300; tries++) {
+			current();
 			Vector keys = display().getCurrentUI().getCommandsUI();
 			for (int i = 0; i < keys.size(); i++) {
 				Command command = ((CommandUI) keys.elementAt(i)).getCommand();
 				if (command.getLabel().equals(label)) {
-					display().commandAction(command, screen);
-					return;
+					return command;
 				}
 			}
 			Thread.sleep(100);
 		}
 		fail("no key " + label + " on " + current().getTitle());
+		return null;
 	}
 
 	protected File card(String path, String text) throws Exception {
