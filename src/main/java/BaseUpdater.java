@@ -47,8 +47,8 @@ public final class BaseUpdater {
 				main.message("Xato.",1);
 			else
 			{
-	        fis.reset();
 	        ByteArrayOutputStream os = new ByteArrayOutputStream();
+	        os.write(buf);
 	        int b;
 	        while ((b = fis.read()) != -1) {
 	            os.write(b);
@@ -71,6 +71,7 @@ public final class BaseUpdater {
 			main.error(e);
 		}
     	main.display.setCurrent(main.MENU);
+    	main.display.setCurrent(main.mes);
     	}
 	
 	public static void updateFromFile(Main main,String file) {

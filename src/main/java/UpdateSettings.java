@@ -39,7 +39,7 @@ public final class UpdateSettings implements ItemCommandListener,CommandListener
 			
 			case 0: 
 				new BaseUpdater();
-				BaseUpdater.updateFromHttp(main,"http://update-server.example/JavaME/files/MobileAntivirus/update/bases.dat:80");
+				BaseUpdater.updateFromHttp(main,"http://update-server.example:80/JavaME/files/MobileAntivirus/update/bases.dat");
 		    	break;
 		    	
 			case 1: 

@@ -28,13 +28,13 @@ public class MainTest extends PhoneTest {
 
 	@Test
 	public void helpAndAboutShowTheirTextsAndGoBack() throws Exception {
-		select(3);
+		select("Yordam");
 		Form help = (Form) current();
 		assertEquals("Yordam", help.getTitle());
 		assertTrue(((StringItem) help.get(0)).getText().startsWith("Skaner: xotira"));
 		press("Ortga");
 		assertSame(main.MENU, current());
-		select(4);
+		select("Dastur haqida");
 		Form about = (Form) current();
 		assertEquals("Dastur haqida", about.getTitle());
 		assertTrue(((StringItem) about.get(0)).getText().startsWith("Mobile Antivirus"));
@@ -44,19 +44,19 @@ public class MainTest extends PhoneTest {
 
 	@Test
 	public void protectMakesAnAutorunFolderOnEachCard() throws Exception {
-		select(1);
+		select("Himoya");
 		assertEquals("Bajarildi. Sizni telefo'ningiz himoyalandi", ((Alert) current()).getString());
 		assertTrue(new File(cards, "c/autorun.inf").isDirectory());
 		assertTrue(new File(cards, "e/autorun.inf").isDirectory());
 		press("OK");
-		select(1);
+		select("Himoya");
 		assertEquals("Bajarildi. Sizni telefo'ningiz himoyalandi", ((Alert) current()).getString());
 	}
 
 	@Test
 	public void protectShowsAnErrorWhereAnAutorunFileStands() throws Exception {
 		card("e/autorun.inf", "[autorun]\r\nCommand=evil.exe\r\n");
-		select(1);
+		select("Himoya");
 		Alert alert = (Alert) current();
 		assertEquals("Xato", alert.getTitle());
 		assertTrue(alert.getString().contains("e/autorun.inf"));
@@ -65,10 +65,10 @@ public class MainTest extends PhoneTest {
 
 	@Test
 	public void minimizeKeepsRunningAndBothExitsEndTheApp() throws Exception {
-		select(5);
+		select("Qaytish");
 		assertSame(main.MENU, current());
 		assertSame(main, MIDletBridge.getCurrentMIDlet());
-		select(6);
+		select("Chiqish");
 		current();
 		assertNotSame(main, MIDletBridge.getCurrentMIDlet());
 		startPhone();

@@ -2,7 +2,6 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -10,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.microemu.DisplayAccess;
@@ -20,18 +20,24 @@ import org.microemu.device.ui.CommandUI;
 /** Starts Main afresh in MicroEmulator's headless phone for each test and works it as the phone's keys do. */
 public abstract class PhoneTest {
 
+	private static final File HOME = new File("target/phone").getAbsoluteFile();
+
 	protected Main main;
 	protected File cards;
 
+	/**
+	 * A phone with empty cards c/ and e/ and no record stores, as after the app's install. Record stores are
+	 * files, as in the phone window: MicroEmulator's memory store keeps no open count, which updateFromHttp needs.
+	 */
 	@Before
 	public void startPhone() throws Exception {
-		File home = Files.createTempDirectory("phone").toFile();
-		cards = new File(home, ".microemulator/filesystem");
+		delete(HOME);
+		cards = new File(HOME, ".microemulator/filesystem");
 		new File(cards, "c").mkdirs();
 		new File(cards, "e").mkdirs();
-		System.setProperty("user.home", home.getPath());
+		System.setProperty("user.home", HOME.getPath());
 		System.setProperty("java.awt.headless", "true");
-		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Main"});
+		Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "Main"});
 		main = (Main) MIDletBridge.getCurrentMIDlet();
 	}
 
@@ -47,11 +53,17 @@ public abstract class PhoneTest {
 		return main.display.getCurrent();
 	}
 
-	/** Picks a line of the list on the screen, as the select key does. */
-	protected void select(int index) throws InterruptedException {
+	/** Picks the line of that text in the list on the screen, as the select key does. */
+	protected void select(String line) throws InterruptedException {
 		List list = (List) current();
-		list.setSelectedIndex(index, true);
-		display().commandAction(List.SELECT_COMMAND, list);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).equals(line)) {
+				list.setSelectedIndex(i, true);
+				display().commandAction(List.SELECT_COMMAND, list);
+				return;
+			}
+		}
+		fail("no line " + line + " in " + list.getTitle());
 	}
 
 	/** Presses the soft key of that label once the screen shows it. */
@@ -83,6 +95,27 @@ public abstract class PhoneTest {
 		out.write(text.getBytes("UTF-8"));
 		out.close();
 		return file;
+	}
+
+	protected void storeBase(String base) throws Exception {
+		RecordStore store = RecordStore.openRecordStore("bases", false);
+		store.setRecord(1, base.getBytes("UTF-8"), 0, base.getBytes("UTF-8").length);
+		store.closeRecordStore();
+	}
+
+	protected String storedBase() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("bases", false);
+		String base = new String(store.getRecord(1), "UTF-8");
+		store.closeRecordStore();
+		return base;
+	}
+
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		file.delete();
 	}
 
 	private DisplayAccess display() {

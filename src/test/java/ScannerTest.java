@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -42,7 +41,7 @@ public class ScannerTest extends PhoneTest {
 	@Test
 	public void scanFindsFilesOnBothCardsAndFollowsAutorunThenRescans() throws Exception {
 		infectCards();
-		select(0);
+		select("Skaner");
 		assertEquals(FOUND, finds());
 		assertEquals("Izlash yakunlandi. Topilmadi 3 вредоносных программ", ((StringItem) ((Form) current()).get(1)).getText());
 		press("Skanerlash");
@@ -58,11 +57,9 @@ public class ScannerTest extends PhoneTest {
 			base.append("filler" + i + ".exe=Filler\n");
 		}
 		base.append("virus.exe=Win32/Virus\n");
-		RecordStore store = RecordStore.openRecordStore("bases", false);
-		store.setRecord(1, base.toString().getBytes("UTF-8"), 0, base.length());
-		store.closeRecordStore();
+		storeBase(base.toString());
 		card("c/virus.exe", "MZ");
-		select(0);
+		select("Skaner");
 		press("Toxta");
 		assertEquals("Viruslar qolmadi!!! []", finds());
 		press("Skanerlash");
@@ -71,7 +68,7 @@ public class ScannerTest extends PhoneTest {
 
 	@Test
 	public void cleanCardsGiveNoFinds() throws Exception {
-		select(0);
+		select("Skaner");
 		assertEquals("Viruslar qolmadi!!! []", finds());
 		assertEquals("Izlash yakunlandi. Xavfli viruslar yo'q.", ((StringItem) ((Form) current()).get(1)).getText());
 	}
@@ -79,7 +76,7 @@ public class ScannerTest extends PhoneTest {
 	@Test
 	public void deleteRemovesTheTickedFilesOnly() throws Exception {
 		infectCards();
-		select(0);
+		select("Skaner");
 		finds();
 		ChoiceGroup list = (ChoiceGroup) ((Form) current()).get(2);
 		for (int i = 0; i < list.size(); i++) {
