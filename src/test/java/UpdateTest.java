@@ -49,7 +49,7 @@ public class UpdateTest extends PhoneTest {
 
 	@Test
 	public void overTheInternetStoresANewerBaseOnceThenSaysXato() throws Exception {
-		HttpServer missing = UpdateServer.start(0, Files.createTempDirectory("empty").toFile());
+		HttpServer missing = UpdateServer.start(0, new File("target/no-such-folder"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + missing.getAddress().getPort());
 		assertEquals("20130101", settings(0));
