@@ -26,20 +26,20 @@ public class MainTest extends PhoneTest {
 		assertEquals("20130101", UpdateSettings.readBasesStatus());
 	}
 
+	/** Opens a document from the menu, checks its title and text, and goes back. */
+	private void document(String title, String text) throws Exception {
+		select(title);
+		Form form = (Form) current();
+		assertEquals(title, form.getTitle());
+		assertTrue(((StringItem) form.get(0)).getText().startsWith(text));
+		press("Ortga");
+		assertSame(main.MENU, current());
+	}
+
 	@Test
 	public void helpAndAboutShowTheirTextsAndGoBack() throws Exception {
-		select("Yordam");
-		Form help = (Form) current();
-		assertEquals("Yordam", help.getTitle());
-		assertTrue(((StringItem) help.get(0)).getText().startsWith("Skaner: xotira"));
-		press("Ortga");
-		assertSame(main.MENU, current());
-		select("Dastur haqida");
-		Form about = (Form) current();
-		assertEquals("Dastur haqida", about.getTitle());
-		assertTrue(((StringItem) about.get(0)).getText().startsWith("Mobile Antivirus"));
-		press("Ortga");
-		assertSame(main.MENU, current());
+		document("Yordam", "Skaner: xotira");
+		document("Dastur haqida", "Mobile Antivirus");
 	}
 
 	@Test
