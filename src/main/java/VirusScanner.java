@@ -56,6 +56,9 @@ public final class VirusScanner extends Thread implements CommandListener {
 	
 	private void startThread(){
 		if (form.size()>2) form.delete(2);
+		form.removeCommand(deleteCommand);
+		form.removeCommand(scanCommand);
+		form.addCommand(stopCommand);
 		scanning = true;
 		virusList.deleteAll();
 		Thread thread = new Thread(this);
@@ -102,14 +105,14 @@ public final class VirusScanner extends Thread implements CommandListener {
 			while (rootEnum.hasMoreElements()){
 				 String root = (String) rootEnum.nextElement();
 				try{
-					currentFile=(FileConnection)Connector.open("file:///"+root+filename);
+					FileConnection file=(FileConnection)Connector.open("file:///"+root+filename);
 					statusItem.setText("Proverka "+root);
-					if(currentFile.exists() && !currentFile.isDirectory()){
-						reportVirus(v_name, currentFile.getPath().substring(1)+ currentFile.getName());
+					if(file.exists() && !file.isDirectory()){
+						reportVirus(v_name, file.getPath().substring(1)+ file.getName());
 						}
+					file.close();
 				}catch(SecurityException e){}
 				}
-			currentFile.close();	
 		}catch(Exception e){ main.error(e);System.out.println("Xatolik scanToVirus " + e);}	
 	}
 
@@ -164,15 +167,16 @@ public final class VirusScanner extends Thread implements CommandListener {
 			System.out.println(i);
 			if(virusList.isSelected(i)){
 				String data = virusList.getString(i);
-				String filename = data.substring(0, data.indexOf('-'));
+				String filename = data.substring(0, data.lastIndexOf('-'));
 				System.out.println(filename+" O'chirildi");
 				try{
 					 currentFile=(FileConnection)Connector.open("file:///"+filename);	
 			         currentFile.delete();
 			         deletedItems.push(new Integer(i));
+			         currentFile.close();
 					}catch (Exception e){
 						System.out.println(e.getMessage());
-						main.message("Fayl"+currentFile.getName()+" Xatolik",1);
+						main.message("Fayl"+filename+" Xatolik",1);
 					}
 			
 			}

@@ -2,6 +2,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -86,6 +87,18 @@ public abstract class PhoneTest {
 		}
 		fail("no key " + label + " on " + current().getTitle());
 		return null;
+	}
+
+	/** The labels of the soft keys on the screen, sorted. */
+	protected String keys() throws InterruptedException {
+		current();
+		Vector keys = display().getCurrentUI().getCommandsUI();
+		String[] labels = new String[keys.size()];
+		for (int i = 0; i < labels.length; i++) {
+			labels[i] = ((CommandUI) keys.elementAt(i)).getCommand().getLabel();
+		}
+		Arrays.sort(labels);
+		return Arrays.toString(labels);
 	}
 
 	protected File card(String path, String text) throws Exception {

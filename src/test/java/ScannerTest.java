@@ -14,13 +14,13 @@ import org.junit.Test;
 
 public class ScannerTest extends PhoneTest {
 
-	private static final String FOUND = "Virus izlash yakunlandi [c/virus.exe-Win32/Virus, e/autorun.inf-Win32/AutoRun, e/evil.exe-Win32/AutoRun]";
+	private static final String FOUND = "Virus izlash yakunlandi [c/virus.exe-Win32/Virus, e/autorun.inf-Win32/AutoRun, e/free-game.exe-Win32/AutoRun]";
 
 	private void infectCards() throws Exception {
 		card("c/virus.exe", "MZ");
 		new File(cards, "c/autorun.inf").mkdir();
-		card("e/autorun.inf", "[autorun]\r\nCommand=evil.exe\r\n");
-		card("e/evil.exe", "MZ");
+		card("e/autorun.inf", "[autorun]\r\nCommand=free-game.exe\r\n");
+		card("e/free-game.exe", "MZ");
 	}
 
 	/** Waits for the alert that ends a scan, dismisses it and gives its text and the finds listed on the scanner's form. */
@@ -64,6 +64,10 @@ public class ScannerTest extends PhoneTest {
 		assertEquals("Viruslar qolmadi!!! []", finds());
 		press("Skanerlash");
 		assertEquals("Virus izlash yakunlandi [c/virus.exe-Win32/Virus]", finds());
+		press("Skanerlash");
+		assertEquals("[Ortga, Toxta]", keys());
+		press("Toxta");
+		assertEquals("Viruslar qolmadi!!! []", finds());
 	}
 
 	@Test
@@ -84,7 +88,7 @@ public class ScannerTest extends PhoneTest {
 		}
 		press("Ochirish");
 		assertFalse(new File(cards, "c/virus.exe").exists());
-		assertFalse(new File(cards, "e/evil.exe").exists());
+		assertFalse(new File(cards, "e/free-game.exe").exists());
 		assertTrue(new File(cards, "e/autorun.inf").exists());
 		assertEquals(1, list.size());
 		list.setSelectedIndex(0, true);
