@@ -62,9 +62,9 @@ public final class BaseUpdater {
 			{
         		recordStore.addRecord(fileContent,0,fileContent.length);
         	}
-        		recordStore.closeRecordStore();
         		os.close(); 
 			 } 
+			recordStore.closeRecordStore();
 			fis.close();
 			httpConnection.close();
 		} catch (Exception e) {

@@ -70,8 +70,10 @@ public final class FileBrowser implements CommandListener{
 	    fileList.setTitle(path);
 	    fileList.append("...",upIcon);
 	    try {
-			currentConnection = 
+			FileConnection connection = 
 			   (FileConnection) Connector.open("file://" + path, Connector.READ);
+			if (currentConnection != null) currentConnection.close();
+			currentConnection = connection;
 			Enumeration fileEnum = currentConnection.list("*", true);
 			while (fileEnum.hasMoreElements()) {
 				String fileName = (String) fileEnum.nextElement();
@@ -128,7 +130,7 @@ public final class FileBrowser implements CommandListener{
 			if (Curr.equals(currentConnection.getURL())){
 				loadRoots();
 			}else listDirectory(currentConnection.getPath());
-			if (d==pathBox)display.setCurrent(pathBox);
+			if (d==pathBox)display.setCurrent(fileList);
 			return;
 	    }
 	    if (c == exitCommand) { 

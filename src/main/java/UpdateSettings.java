@@ -111,6 +111,7 @@ public final class UpdateSettings implements ItemCommandListener,CommandListener
 		try {
 			recordStore=RecordStore.openRecordStore("bases", false);
 			byte []buf=recordStore.getRecord(1);
+			recordStore.closeRecordStore();
 			is = new ByteArrayInputStream(buf);  
 		} catch (Exception e) {
 			System.out.println("RC bases Error "+e);
