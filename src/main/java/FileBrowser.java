@@ -101,7 +101,6 @@ public final class FileBrowser implements CommandListener{
 		   return;
 		   }
 		if (fileName.endsWith(".sig")) {
-		   new BaseUpdater();
 		   BaseUpdater.updateFromFile(main, currentConnection
     		.getURL() + fileName);
 		}
@@ -119,14 +118,14 @@ public final class FileBrowser implements CommandListener{
 			openSelected();
 			return;
 		}else{
-			String Curr = new String("file://" +currentConnection.getPath());
+			String Curr = "file://" +currentConnection.getPath();
 			if (!Curr.equals(currentConnection.getURL())){
 				listDirectory(currentConnection.getPath());
 				}else loadRoots();
 			}
 	    }else
 	    if(c==backCommand){
-	    	String Curr = new String("file://" +currentConnection.getPath());
+	    	String Curr = "file://" +currentConnection.getPath();
 			if (Curr.equals(currentConnection.getURL())){
 				loadRoots();
 			}else listDirectory(currentConnection.getPath());

@@ -25,7 +25,6 @@ public final class UpdateSettings implements ItemCommandListener,CommandListener
 	public ChoiceGroup updateTypeGroup = new ChoiceGroup("Yanglanish tipi",ChoiceGroup.POPUP);
 	
 	public UpdateSettings(Main main) {
-		new Command("Ok", Command.OK, 0);
 		this.main=main;
 		this.display=main.display;
 	}
@@ -38,7 +37,6 @@ public final class UpdateSettings implements ItemCommandListener,CommandListener
 			switch (updateTypeGroup.getSelectedIndex()) {
 			
 			case 0: 
-				new BaseUpdater();
 				BaseUpdater.updateFromHttp(main,"http://update-server.example:80/JavaME/files/MobileAntivirus/update/bases.dat");
 		    	break;
 		    	

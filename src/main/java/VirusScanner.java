@@ -83,7 +83,7 @@ public final class VirusScanner extends Thread implements CommandListener {
 	}
 	
 	private String readFileText(String filename){
-		String virusFile = new String();	
+		String virusFile = "";	
 		try{
 			currentFile=(FileConnection)Connector.open(filename);
 			InputStream in = currentFile.openInputStream();
@@ -192,9 +192,9 @@ public final class VirusScanner extends Thread implements CommandListener {
 	}
 
 	public final void run() {
-		String filename = new String();
-		String v_name = new String();
-		String crc32 = new String();
+		String filename;
+		String v_name;
+		String crc32;
 		try {
 			ByteArrayInputStream is = UpdateSettings.openBasesStream();
 			signatureReader = new InputStreamReader(is,"UTF-8");
