@@ -36,7 +36,7 @@ public final class BaseUpdater {
 
 	public static void updateFromHttp(Main main,String URL) {
 		try {
-			main.message("Yangilanmoqda ...",1);
+			main.message("Yangilanmoqda ...",Main.INFO);
 			RecordStore recordStore=RecordStore.openRecordStore("bases", true);
 			HttpConnection httpConnection = (HttpConnection) Connector.open(URL);
 			InputStream fis = httpConnection.openInputStream();
@@ -44,7 +44,7 @@ public final class BaseUpdater {
 			fis.read(buf,0,8);
 			String TimeChange = new String(buf,"UTF-8");
 			if(TimeChange.equals(UpdateSettings.readBasesStatus()))
-				main.message("Xato.",1);
+				main.message("Xato.",Main.INFO);
 			else
 			{
 	        ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -76,7 +76,7 @@ public final class BaseUpdater {
 	
 	public static void updateFromFile(Main main,String file) {
 		try {	
-			main.message("Yangilanmoqda ...",1);
+			main.message("Yangilanmoqda ...",Main.INFO);
 			RecordStore recordStore=RecordStore.openRecordStore("bases", true);
 			FileConnection fileConnection = (FileConnection) Connector.open(file);
 	        InputStream fis = fileConnection.openInputStream();

@@ -85,11 +85,11 @@ public final class FileBrowser implements CommandListener{
 				}
 			}
 	    } catch (IOException ioe) {
-		main.message("Xato" + ioe,0);
+		main.message("Xato" + ioe,Main.ERROR);
 	    } catch (SecurityException se) {
-		main.message("Xato" + se,0);
+		main.message("Xato" + se,Main.ERROR);
 	    } catch (IllegalArgumentException iae) {
-		main.message("Xato" + iae,0);
+		main.message("Xato" + iae,Main.ERROR);
 	    }
 	    display.setCurrent(fileList);
 	}

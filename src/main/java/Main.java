@@ -22,8 +22,8 @@ public class Main extends MIDlet implements CommandListener {
 	private DocumentViewer docViewer = new DocumentViewer(this);
 	private VirusScanner scanner = new VirusScanner(this);
 	
-	public static int ERROR = 0;
-	public static int INFO = 1;
+	public static final int ERROR = 0;
+	public static final int INFO = 1;
 
 
 	public void startApp() {
@@ -68,7 +68,7 @@ public class Main extends MIDlet implements CommandListener {
 	public void protect(){
 		try {
 			Protector.activate();
-			message("Bajarildi. Sizni telefo'ningiz himoyalandi",1);
+			message("Bajarildi. Sizni telefo'ningiz himoyalandi",INFO);
 			
 		} catch (Exception e) {
 			 error (e);
@@ -78,10 +78,10 @@ public class Main extends MIDlet implements CommandListener {
 	public void message(String message, int WarnType) {
 		switch (WarnType) {
 		
-		case 0:
+		case ERROR:
 			mes = new Alert("Xato", "Xato: " + message,
 					IconLoader.loadIcon("error.png"), AlertType.ERROR);break;
-		case 1:
+		case INFO:
 			mes	 = new Alert("Xaqida", message,
 					IconLoader.loadIcon("info.png"), AlertType.INFO);break;
 		case 2:

@@ -151,9 +151,9 @@ public final class VirusScanner extends Thread implements CommandListener {
 			form.append(virusList);
 			form.addCommand(deleteCommand);
 			statusItem.setText("Izlash yakunlandi. Topilmadi "+virusList.size()+" вредоносных программ"); 
-			main.message("Virus izlash yakunlandi",1);
+			main.message("Virus izlash yakunlandi",Main.INFO);
 		}else{
-			main.message("Viruslar qolmadi!!!",1);
+			main.message("Viruslar qolmadi!!!",Main.INFO);
 			statusItem.setText("Izlash yakunlandi. Xavfli viruslar yo'q.");	
 	}
 		form.removeCommand(stopCommand);
@@ -176,7 +176,7 @@ public final class VirusScanner extends Thread implements CommandListener {
 			         currentFile.close();
 					}catch (Exception e){
 						System.out.println(e.getMessage());
-						main.message("Fayl"+filename+" Xatolik",1);
+						main.message("Fayl"+filename+" Xatolik",Main.INFO);
 					}
 			
 			}
