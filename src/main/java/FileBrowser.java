@@ -57,8 +57,8 @@ public final class FileBrowser implements CommandListener{
 	    Enumeration roots = FileSystemRegistry.listRoots();
 	    while (roots.hasMoreElements()) {
 		try {
-			Image dirIcon = Image.createImage("/images/FB/root.png");
-			rootList.append((String) roots.nextElement(), dirIcon);
+			Image rootIcon = Image.createImage("/images/FB/root.png");
+			rootList.append((String) roots.nextElement(), rootIcon);
 		} catch (IOException e) {
 		    System.out.println("" + e);
 		}
@@ -118,15 +118,15 @@ public final class FileBrowser implements CommandListener{
 			openSelected();
 			return;
 		}else{
-			String Curr = "file://" +currentConnection.getPath();
-			if (!Curr.equals(currentConnection.getURL())){
+			String parentUrl = "file://" +currentConnection.getPath();
+			if (!parentUrl.equals(currentConnection.getURL())){
 				listDirectory(currentConnection.getPath());
 				}else loadRoots();
 			}
 	    }else
 	    if(c==backCommand){
-	    	String Curr = "file://" +currentConnection.getPath();
-			if (Curr.equals(currentConnection.getURL())){
+	    	String parentUrl = "file://" +currentConnection.getPath();
+			if (parentUrl.equals(currentConnection.getURL())){
 				loadRoots();
 			}else listDirectory(currentConnection.getPath());
 			if (d==pathBox)display.setCurrent(fileList);

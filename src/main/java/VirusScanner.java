@@ -83,7 +83,7 @@ public final class VirusScanner extends Thread implements CommandListener {
 	}
 	
 	private String readFileText(String filename){
-		String virusFile = "";	
+		String fileText = "";	
 		try{
 			currentFile=(FileConnection)Connector.open(filename);
 			InputStream in = currentFile.openInputStream();
@@ -94,9 +94,9 @@ public final class VirusScanner extends Thread implements CommandListener {
 				}	
 			currentFile.close();
 			in.close();
-			virusFile= sb.toString();
+			fileText= sb.toString();
 		}catch(Exception e){ main.error(e);System.out.println("Xatolik confString " + e);}
-		return virusFile;	
+		return fileText;	
 	}
 	
 	private void searchRoots(String filename,String v_name){
@@ -194,19 +194,19 @@ public final class VirusScanner extends Thread implements CommandListener {
 	public final void run() {
 		String filename;
 		String v_name;
-		String crc32;
+		String signature;
 		try {
 			ByteArrayInputStream is = UpdateSettings.openBasesStream();
 			signatureReader = new InputStreamReader(is,"UTF-8");
 			// skip the header with the bases date
 			signatureReader.skip(10); 
-			while(!(crc32 = readSignatureLine()).equals("end")){
-				filename=crc32.substring(0, crc32.indexOf('='));
+			while(!(signature = readSignatureLine()).equals("end")){
+				filename=signature.substring(0, signature.indexOf('='));
 				System.out.print(filename+' ');
-				v_name=crc32.substring(crc32.indexOf('=') + 1, crc32.length());
+				v_name=signature.substring(signature.indexOf('=') + 1, signature.length());
 				System.out.println(v_name);
 				searchRoots(filename,v_name);
-				if (crc32.equals("end")||!scanning)break;
+				if (signature.equals("end")||!scanning)break;
 				}
 			is.close();
 			signatureReader.close();
