@@ -72,7 +72,7 @@ public final class VirusScanner extends Thread implements CommandListener {
 		
 		try{
 			while ((c = signatureReader.read()) != -1){
-				if((char)c=='\n')break;
+				if(c=='\n')break;
 				sb.append((char)c);
 			}
 		}catch(Exception e){System.out.println("conf string error" + e.getMessage());}
